@@ -266,11 +266,11 @@ public class SenseScreen extends Activity implements View.OnClickListener {
 		case 2001:
 			switch (i) {
 			case R.id.media_pre:
-				startService(new Intent("com.maxmpz.audioplayer.API_COMMAND")
+				startService(new Intent("com.maxmpz.audioplayer.API_COMMAND").setPackage("com.maxmpz.audioplayer")
 						.putExtra("cmd", 5));
 				break;
 			case R.id.media_play:
-				startService(new Intent("com.maxmpz.audioplayer.API_COMMAND")
+				startService(new Intent("com.maxmpz.audioplayer.API_COMMAND").setPackage("com.maxmpz.audioplayer")
 						.putExtra("cmd", 1));
 				if (isPause) {
 					isPause = false;
@@ -281,7 +281,7 @@ public class SenseScreen extends Activity implements View.OnClickListener {
 				}
 				break;
 			case R.id.media_next:
-				startService(new Intent("com.maxmpz.audioplayer.API_COMMAND")
+				startService(new Intent("com.maxmpz.audioplayer.API_COMMAND").setPackage("com.maxmpz.audioplayer")
 						.putExtra("cmd", 4));
 				break;
 
