@@ -47,14 +47,14 @@ public class LockScreenTest {
 		UpdateService.lockScreenShowing = false;
 	}
 
-	private static int[] center(View view) {
+	static int[] center(View view) {
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);
 		return new int[] { location[0] + view.getWidth() / 2, location[1] + view.getHeight() / 2 };
 	}
 
 	/** Drags the view from its centre to (x, y) on screen. */
-	private static void drag(View view, int x, int y) {
+	static void drag(View view, int x, int y) {
 		int[] from = center(view);
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
