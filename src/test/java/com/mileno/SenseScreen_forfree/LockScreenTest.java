@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.android.internal.telephony.ITelephony;
@@ -89,10 +90,14 @@ public class LockScreenTest {
 	@Test
 	public void draggingTheRingUpUnlocks() {
 		util.saveValue("screen_orientation", "horizontal");
+		util.saveValue("display_statusbar", false);
+		util.saveFixDoubleLockIssue(2);
 		ActivityController<SenseScreen> controller = Robolectric.buildActivity(SenseScreen.class).setup();
 		SenseScreen activity = controller.get();
 		assertTrue(UpdateService.lockScreenShowing);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+		int flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
+		assertEquals(flags, activity.getWindow().getAttributes().flags & flags);
 		View hoop = activity.findViewById(R.id.hoop);
 		int[] from = center(hoop);
 
