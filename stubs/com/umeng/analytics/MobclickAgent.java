@@ -3,15 +3,11 @@ package com.umeng.analytics;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Stand-in for the analytics SDK, which is not served here: it logs what it is told and has no
- * online config unless a test's own call sets one.
+ * online config.
  */
 public class MobclickAgent {
-	private static final Map<String, String> configParams = new HashMap<String, String>();
 
 	public static void updateOnlineConfig(Context context) {
 		Log.d("MobclickAgent", "updateOnlineConfig");
@@ -31,11 +27,6 @@ public class MobclickAgent {
 	}
 
 	public static String getConfigParams(Context context, String key) {
-		return configParams.get(key);
-	}
-
-	/** For tests only. */
-	public static void setConfigParams(String key, String value) {
-		configParams.put(key, value);
+		return null;
 	}
 }
