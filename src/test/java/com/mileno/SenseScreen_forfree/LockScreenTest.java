@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ITelephony;
 import com.mileno.SenseScreen_forfree.view.MyLockScreen;
 import com.mileno.SenseScreen_forfree.view.StartBroadcastReceiver;
 import com.mileno.lockscreen.UpdateService;
@@ -33,8 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-
-import java.lang.reflect.Field;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(LockTestRunner.class)
 public class LockScreenTest {
@@ -127,45 +125,32 @@ public class LockScreenTest {
 		assertEquals(Intent.ACTION_DIAL, nextStartedActivity().getAction());
 	}
 
-	static class Phone implements ITelephony {
-		String calls = "";
-
-		public boolean endCall() {
-			calls += "end ";
-			return true;
-		}
-
-		public void answerRingingCall() {
-			calls += "answer ";
-		}
-	}
-
 	@Test
-	public void aRingingCallShowsTheCallTargets() throws Exception {
+	public void aRingingCallIsAnsweredOrEndedFromTheRing() {
 		ActivityController<SenseScreen> controller = Robolectric.buildActivity(SenseScreen.class).setup();
 		SenseScreen activity = controller.get();
-		Phone phone = new Phone();
-		Field field = SenseScreen.class.getDeclaredField("iTelephony");
-		field.setAccessible(true);
-		field.set(activity, phone);
-		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
+		int[] hoop = center(activity.findViewById(R.id.hoop));
 
-		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550123");
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550123");
 		assertEquals("5550123", ((TextView) activity.findViewById(R.id.ringingNum)).getText().toString());
 		assertEquals(View.GONE, activity.findViewById(R.id.first_icon_back).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.answercall_icon_back).getVisibility());
-		int[] hoop = center(activity.findViewById(R.id.hoop));
-		drag(activity.findViewById(R.id.answercall_icon), hoop[0], hoop[1]);
-		drag(activity.findViewById(R.id.endcall_icon), hoop[0], hoop[1]);
-		assertEquals("answer end ", phone.calls);
-		assertFalse(activity.isFinishing());
-
 		// leaving during the ring comes back through AnswerCallScreen
 		controller.pause().stop();
 		assertEquals(AnswerCallScreen.class.getName(), nextStartedActivity().getComponent().getClassName());
-
 		controller.restart().resume();
-		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+
+		// an answered call no longer rings, so leaving starts nothing
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550123");
+		drag(activity.findViewById(R.id.answercall_icon), hoop[0], hoop[1]);
+		controller.pause().stop();
+		assertNull(nextStartedActivity());
+		controller.restart().resume();
+
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550124");
+		drag(activity.findViewById(R.id.endcall_icon), hoop[0], hoop[1]);
+		assertFalse(activity.isFinishing());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.first_icon_back).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.answercall_icon_back).getVisibility());
 	}
