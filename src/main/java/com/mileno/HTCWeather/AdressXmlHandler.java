@@ -20,7 +20,7 @@ public class AdressXmlHandler extends DefaultHandler {
 			String dateString = new String(ch, start, length);
 			// Whitespace between tags also arrives here with preTAG still set, so blank chunks are
 			// skipped.
-			if (!dateString.replaceAll(" ", "").equals("") && !dateString.equals("\n")) {
+			if (!dateString.trim().equals("")) {
 				city = dateString;
 			}
 		} else if ("type".equals(preTAG)) {

@@ -142,9 +142,9 @@ public class WeatherLayout extends RelativeLayout {
 				float stepTemp = range / 12.0f;
 				float current;
 				// Example with high 30 and low 18: step 1, so 06h gives 24, 12h gives 30 and 13h
-				// gives 19.
+				// gives 29.
 				if (hour > 12) {
-					current = lowTemp + (hour - 12) * stepTemp;
+					current = highTemp - (hour - 12) * stepTemp;
 				} else {
 					current = highTemp + (hour - 12) * stepTemp;
 				}
@@ -162,7 +162,7 @@ public class WeatherLayout extends RelativeLayout {
 				float stepTemp = range / 12.0f;
 				float current;
 				if (hour > 12) {
-					current = lowTemp + (hour - 12) * stepTemp;
+					current = highTemp - (hour - 12) * stepTemp;
 				} else {
 					current = highTemp + (hour - 12) * stepTemp;
 				}

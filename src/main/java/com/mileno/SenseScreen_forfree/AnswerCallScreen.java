@@ -11,7 +11,6 @@ public class AnswerCallScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		Intent intent = new Intent(this, SenseScreen.class);
 		startActivityForResult(intent, 1001);
-		startActivity(intent);
 	}
 
 	@Override

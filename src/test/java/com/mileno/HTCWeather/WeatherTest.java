@@ -21,9 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.xml.sax.SAXException;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import weatherserver.WeatherServer;
 
@@ -32,9 +38,15 @@ public class WeatherTest {
 	private WeatherServer server;
 	private Application context;
 	private Util util;
+	private TimeZone zone;
 
 	@Before
 	public void setUp() throws Exception {
+		// the local time is 13:30, just past noon, whatever the clock says
+		zone = TimeZone.getDefault();
+		long day = 24 * 3600000L;
+		long offset = (13 * 3600000L + 1800000L - System.currentTimeMillis() % day + day) % day;
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "13:30"));
 		context = RuntimeEnvironment.getApplication();
 		shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
@@ -46,6 +58,7 @@ public class WeatherTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		TimeZone.setDefault(zone);
 	}
 
 	/** Puts the phone on a cell of cells.csv's columns. */
@@ -82,6 +95,8 @@ public class WeatherTest {
 		setCell("46000", 4566, 12345);
 		WeatherLayout layout = fetch();
 		assertEquals("Beijing", layout.city.getText().toString());
+		// at 13h the estimate is one step (9 / 12) below the high of 3
+		assertEquals("2°", layout.current_temp.getText().toString());
 		assertEquals(context.getString(R.string.high_temp) + ": 3°", layout.high_temp.getText().toString());
 		assertEquals(context.getString(R.string.low_temp) + ": -6°", layout.low_temp.getText().toString());
 		assertEquals(R.drawable.weather_sunny, icon(layout));
@@ -94,9 +109,26 @@ public class WeatherTest {
 		setCell("310260", 1234, 5678);
 		WeatherLayout layout = fetch();
 		assertEquals("New York", layout.city.getText().toString());
+		assertEquals("38°", layout.current_temp.getText().toString());
 		assertEquals(context.getString(R.string.high_temp) + ": 39°", layout.high_temp.getText().toString());
 		assertEquals(context.getString(R.string.low_temp) + ": 26°", layout.low_temp.getText().toString());
 		assertEquals(R.drawable.weather_unknown, icon(layout));
+	}
+
+	/** The geocoding service indents its answer: the blank after short_name is no city. */
+	@Test
+	public void indentedAddressKeepsTheCity() throws Exception {
+		String xml = "<GeocodeResponse>\n <result>\n  <address_component>\n   <short_name>Beijing</short_name>\n"
+				+ "   <type>locality</type>\n  </address_component>\n </result>\n</GeocodeResponse>";
+		AdressXmlHandler handler = new AdressXmlHandler();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		try {
+			factory.newSAXParser().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), handler);
+		} catch (SAXException e) {
+			assertEquals("find", e.getMessage());
+		}
+		assertEquals("Beijing", handler.city);
 	}
 
 	@Test

@@ -138,7 +138,12 @@ public class LockScreenTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.answercall_icon_back).getVisibility());
 		// leaving during the ring comes back through AnswerCallScreen
 		controller.pause().stop();
-		assertEquals(AnswerCallScreen.class.getName(), nextStartedActivity().getComponent().getClassName());
+		Intent answer = nextStartedActivity();
+		assertEquals(AnswerCallScreen.class.getName(), answer.getComponent().getClassName());
+		// which starts the lock screen once, for its result
+		Robolectric.buildActivity(AnswerCallScreen.class, answer).create();
+		assertEquals(SenseScreen.class.getName(), nextStartedActivity().getComponent().getClassName());
+		assertNull(nextStartedActivity());
 		controller.restart().resume();
 
 		// an answered call no longer rings, so leaving starts nothing
