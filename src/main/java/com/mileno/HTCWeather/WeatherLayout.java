@@ -149,11 +149,9 @@ public class WeatherLayout extends RelativeLayout {
 					current = highTemp + (hour - 12) * stepTemp;
 				}
 				// The int cast truncates toward zero: 23.9 shows 23, -2.5 shows -2.
-				current_temp.setText(new StringBuilder().append((int) current).append("°").toString());
-				high_temp.setText(new StringBuilder().append(mContext.getString(R.string.high_temp)).append(": ")
-						.append((int) highTemp).append("°").toString());
-				low_temp.setText(new StringBuilder().append(mContext.getString(R.string.low_temp)).append(": ")
-						.append((int) lowTemp).append("°").toString());
+				current_temp.setText((int) current + "°");
+				high_temp.setText(mContext.getString(R.string.high_temp) + ": " + (int) highTemp + "°");
+				low_temp.setText(mContext.getString(R.string.low_temp) + ": " + (int) lowTemp + "°");
 			} else {
 				float highTemp = Float.parseFloat(weather.highTemp);
 				float lowTemp = Float.parseFloat(weather.lowTemp);
@@ -166,13 +164,11 @@ public class WeatherLayout extends RelativeLayout {
 				} else {
 					current = highTemp + (hour - 12) * stepTemp;
 				}
-				current_temp.setText(new StringBuilder().append((int) current).append("°").toString());
+				current_temp.setText((int) current + "°");
 				// Unlike the Fahrenheit branch, high and low appear as the raw strings, decimals
 				// included.
-				high_temp.setText(new StringBuilder().append(mContext.getString(R.string.high_temp)).append(": ")
-						.append(weather.highTemp).append("°").toString());
-				low_temp.setText(new StringBuilder().append(mContext.getString(R.string.low_temp)).append(": ")
-						.append(weather.lowTemp).append("°").toString());
+				high_temp.setText(mContext.getString(R.string.high_temp) + ": " + weather.highTemp + "°");
+				low_temp.setText(mContext.getString(R.string.low_temp) + ": " + weather.lowTemp + "°");
 			}
 		} catch (Exception e) {
 			Log.e("mileno", "set current temp error=" + e);
@@ -192,7 +188,7 @@ public class WeatherLayout extends RelativeLayout {
 		super.onFinishInflate();
 
 		mCalendar = Calendar.getInstance();
-		mFormat = "kk:mm";
+		mFormat = M24;
 	}
 
 	@Override
@@ -372,7 +368,7 @@ public class WeatherLayout extends RelativeLayout {
 		// setTextSize takes sp while the box is in px: a 20 px date box gives 9 sp.
 		date.setTextSize(date_height * 9 / 20);
 
-		final int city_x = all_width * (10) / (200);
+		final int city_x = all_width * 10 / 200;
 		final int city_y = left_tab_y + left_tab_height * 100 / 100;
 		city.layout(city_x, city_y, city_x + city_width, city_y + city_height);
 
