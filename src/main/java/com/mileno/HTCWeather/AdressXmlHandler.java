@@ -17,15 +17,15 @@ public class AdressXmlHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length) throws SAXException {
 
 		if ("short_name".equals(preTAG)) {
-			String dateString = new String(ch, start, length);
+			String text = new String(ch, start, length);
 			// Whitespace between tags also arrives here with preTAG still set, so blank chunks are
 			// skipped.
-			if (!dateString.trim().equals("")) {
-				city = dateString;
+			if (!text.trim().equals("")) {
+				city = text;
 			}
 		} else if ("type".equals(preTAG)) {
-			String dateString = new String(ch, start, length);
-			if ("locality".equals(dateString)) {
+			String text = new String(ch, start, length);
+			if ("locality".equals(text)) {
 				isCityType = true;
 			}
 		}
