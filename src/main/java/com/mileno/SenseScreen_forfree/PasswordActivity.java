@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import java.net.URISyntaxException;
 
@@ -21,8 +22,7 @@ public class PasswordActivity extends Activity {
 
 	@Override
 	public void onAttachedToWindow() {
-		// keyguard window type (TYPE_KEYGUARD)
-		getWindow().setType(2004);
+		getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 		super.onAttachedToWindow();
 	}
 
