@@ -51,8 +51,8 @@ public class TopStyleSetting extends PreferenceActivity implements
 		display_status = (CheckBoxPreference) findPreference("display_status");
 		display_status.setOnPreferenceChangeListener(this);
 		display_carrier.setOnPreferenceChangeListener(this);
-		font_size = (Preference) findPreference("font_size");
-		font_color = (Preference) findPreference("font_color");
+		font_size = findPreference("font_size");
+		font_color = findPreference("font_color");
 		font_style = (ListPreference) findPreference("font_style");
 		diplay_weather_widget = (CheckBoxPreference) findPreference("diplay_weather_widget");
 		diplay_weather_widget.setOnPreferenceChangeListener(this);

@@ -3,8 +3,7 @@ package com.mileno.SenseScreen_forfree.view;
 import android.content.res.Configuration;
 
 /**
- * Adds screen transitions and unlock reporting to the host callback; the abstract modifiers below
- * change nothing, as interface methods are abstract anyway.
+ * Adds screen transitions and unlock reporting to the host callback.
  */
 public interface KeyguardScreenCallback extends KeyguardViewCallback {
 
@@ -24,17 +23,17 @@ public interface KeyguardScreenCallback extends KeyguardViewCallback {
      */
     public void recreateMe(Configuration config);
 
-	abstract void reportFailedUnlockAttempt();
+	void reportFailedUnlockAttempt();
 
-	abstract void reportSuccessfulUnlockAttempt();
+	void reportSuccessfulUnlockAttempt();
 
-	abstract void forgotPattern(boolean b);
+	void forgotPattern(boolean b);
 
-	abstract boolean doesFallbackUnlockScreenExist();
+	boolean doesFallbackUnlockScreenExist();
 	
-	abstract boolean isSecure();
+	boolean isSecure();
 
-	abstract boolean isVerifyUnlockOnly();
+	boolean isVerifyUnlockOnly();
 	
-	abstract void takeEmergencyCallAction();
+	void takeEmergencyCallAction();
 }

@@ -66,8 +66,6 @@ public class MyLockScreen extends Activity{
 
 	final  Handler mHandler = new Handler() {  
         public void handleMessage(Message msg) {  
-        	int what = msg.what;
-        	
         }  
 	}; 
 	
